@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -190,19 +188,13 @@ public class GameJobsTest extends GameTestBase {
 	@Test
 	public void rateOpensTheStorePage() {
 		launch();
-		click(R.id.rate);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("market://details?id=melvetix.rekenen_game", intent.getDataString());
+		assertEquals("market://details?id=melvetix.rekenen_game", pageOpenedBy(R.id.rate));
 	}
 
 	@Test
 	public void moreOpensThePublishersPage() {
 		launch();
-		click(R.id.more);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("market://search?q=pub:example-publisher", intent.getDataString());
+		assertEquals("market://search?q=pub:example-publisher", pageOpenedBy(R.id.more));
 	}
 
 	@Test

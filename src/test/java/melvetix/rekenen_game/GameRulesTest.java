@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
@@ -90,10 +89,8 @@ public class GameRulesTest extends GameTestBase {
 		for (Object[] store : stores) {
 			((global_var) RuntimeEnvironment.getApplication()).storeName = (String) store[0];
 			launch();
-			click(R.id.rate);
-			assertEquals(store[1], shadowOf(activity).getNextStartedActivity().getDataString());
-			click(R.id.more);
-			assertEquals(store[2], shadowOf(activity).getNextStartedActivity().getDataString());
+			assertEquals(store[1], pageOpenedBy(R.id.rate));
+			assertEquals(store[2], pageOpenedBy(R.id.more));
 			Activity screen = openAbout();
 			assertSame(store[3], screen.getClass());
 			assertEquals(screen.getString((Integer) store[4]), ((TextView) screen.findViewById(R.id.about_text)).getText());

@@ -125,6 +125,14 @@ public abstract class GameTestBase {
 		idle(0);
 	}
 
+	/** the page that a button opens in the store, checking that it is opened for viewing */
+	String pageOpenedBy(int button) {
+		click(button);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		return intent.getDataString();
+	}
+
 	/** Menu > About, and the screen it opens, started as Android would start it */
 	Activity openAbout() throws Exception {
 		shadowOf(activity).clickMenuItem(R.id.about);

@@ -6,7 +6,7 @@ public class AdSize {
 
 	// banner for normal screens
 	public static final AdSize g = new AdSize();
-	// banner for large screens
+	// banner for large screens, and xlarge ones in portrait
 	public static final AdSize j = new AdSize();
 	// banner for xlarge screens in landscape
 	public static final AdSize k = new AdSize();
