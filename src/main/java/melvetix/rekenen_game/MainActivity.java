@@ -875,7 +875,7 @@ public class MainActivity extends Activity implements AnimationListener {
 				} else {
 					showGameOver();
 				}
-				
+				return;
 			}
 		}
 		
@@ -1217,6 +1217,7 @@ public class MainActivity extends Activity implements AnimationListener {
 					selectedLevel = 1;
 					resetGame();
 					nextQuestion();
+					cancelAllTimers();
 					levelTimer3000.start();
 					shakeTimer2000.start();							
 				}
@@ -1292,7 +1293,7 @@ public class MainActivity extends Activity implements AnimationListener {
 	}
 
 	public void showInterstitialAd() {
-		  if (interstitialAd.b()) {
+		  if (interstitialAd != null && interstitialAd.b()) {
 		      interstitialAd.c();
 		    }
 	}
@@ -1488,8 +1489,10 @@ public class MainActivity extends Activity implements AnimationListener {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.bonus_dialog);
-		// A tap outside the dialog can't close it, so a stray touch can't skip the choice.
+		// Neither a tap outside the dialog nor Back can close it, so the choice can't be skipped
+		// while the sum's time stands still.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 
 		Button yesButton = (Button) dialog.findViewById(R.id.button_yes);
 		yesButton.setOnClickListener(new OnClickListener() {
@@ -1504,20 +1507,20 @@ public class MainActivity extends Activity implements AnimationListener {
 				scoreText.setText(numberFormat.format(totalScore));
 				
 				bonusPending = false;
+				// the sum is timed again from here
+				scheduleTimer(currentLevel, operatorType);
 				
 				dialog.dismiss();
 				
 			}		
 		});
 
-		// The high score is checked again here against the resource text and saved before the
-		// dialog closes.
+		// The high score is checked here against the resource text before showGameOver, and saved
+		// before the dialog closes.
 		Button noButton = (Button) dialog.findViewById(R.id.button_no);
 		noButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
-				showGameOver();
 
 				totalScore = correctCount + bonusPoints;
 				
@@ -1528,6 +1531,8 @@ public class MainActivity extends Activity implements AnimationListener {
 					highScoreLabel.setText(newHighScoreText);
 					highScoreText.setText(numberFormat.format(highScore));
 				}
+
+				showGameOver();
 				
 				bonusPending = false;
 				
@@ -2497,7 +2502,9 @@ public class MainActivity extends Activity implements AnimationListener {
 	@Override
 	protected void onResume() {
 	  super.onResume();
-	  interstitialAd.loadAd(adRequest);
+	  if (interstitialAd != null) {
+	    interstitialAd.loadAd(adRequest);
+	  }
 	}
 
 	@Override

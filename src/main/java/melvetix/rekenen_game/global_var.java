@@ -11,7 +11,7 @@ public class global_var extends Application {
 	// "GOOGLE", "AMAZON" or "SAMSUNG"; MainActivity picks the store pages and about screen by it
 	public String storeName = "GOOGLE";
 	
-	// onResume and showInterstitialAd use the interstitial without a null check, so ads stay on
+	// false leaves out the banner and the interstitial
 	public boolean adsEnabled = true;
 	
 	public String bannerAdUnitId = "banner-ad-unit-id";

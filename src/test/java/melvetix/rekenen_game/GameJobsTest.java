@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** One test for each job the game offers (shared/jobs.md), in the order listed there. */
 public class GameJobsTest extends GameTestBase {
@@ -100,6 +101,11 @@ public class GameJobsTest extends GameTestBase {
 
 		click(R.id.start);
 		answer(false);
+		// the time stands still while the player chooses, and Back doesn't skip the choice
+		idle(3000);
+		assertFalse(shown(R.id.start));
+		dialog().onBackPressed();
+		assertTrue(dialog().isShowing());
 		clickInDialog(R.id.button_yes);
 		assertFalse(dialog().isShowing());
 		assertEquals("0/1/1/1", board());
@@ -114,6 +120,7 @@ public class GameJobsTest extends GameTestBase {
 		answer(false);
 		clickInDialog(R.id.button_yes);
 		click(option(false));
+		long over = SystemClock.uptimeMillis();
 		assertTrue(this.<MediaPlayer>field("smashSound").isPlaying());
 		assertFalse(dialog().isShowing());
 		for (int id : OPTIONS) {
@@ -126,6 +133,11 @@ public class GameJobsTest extends GameTestBase {
 		assertEquals("New High Score 1", highScore());
 		assertEquals(1, prefs().getInt("HIGH_SCORE", 0));
 		assertEquals(1, prefs().getInt("ACHIEVED_LEVEL", 0));
+		// the round ends once: the sum drops out of view, and no further when its time would have run out
+		idle(1000);
+		float dropped = activity.findViewById(R.id.som).getTranslationY();
+		idleUntil(over + 4000);
+		assertEquals(dropped, activity.findViewById(R.id.som).getTranslationY(), 0f);
 	}
 
 	@Test
@@ -223,5 +235,15 @@ public class GameJobsTest extends GameTestBase {
 		LinearLayout banner = activity.findViewById(R.id.bannerlayout);
 		controller.pause().stop().destroy();
 		assertEquals(0, banner.getChildCount());
+
+		// with ads off the game runs without them, through level 2's interstitial too
+		((global_var) RuntimeEnvironment.getApplication()).adsEnabled = false;
+		launch();
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.bannerlayout)).getChildCount());
+		click(R.id.start);
+		for (int i = 0; i < 31; i++) {
+			answer(true);
+		}
+		assertEquals("2", text(R.id.rekenen_level));
 	}
 }

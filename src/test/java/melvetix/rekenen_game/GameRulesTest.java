@@ -56,6 +56,10 @@ public class GameRulesTest extends GameTestBase {
 		assertEquals("4/5/9/1", board());
 		answer(false);
 		assertTrue(dialog().isShowing());
+		// after paying, the sum is timed again
+		clickInDialog(R.id.button_yes);
+		idle(3000);
+		assertTrue(shown(R.id.start));
 	}
 
 	@Test
