@@ -1304,7 +1304,7 @@ public class MainActivity extends Activity implements AnimationListener {
 	 */
 	public void loadProgress() {
 		
-		SharedPreferences prefs = getSharedPreferences(prefsFileName, 0);
+		SharedPreferences prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
 
 		// high score
 		highScore = prefs.getInt("HIGH_SCORE", 0);
@@ -1434,7 +1434,7 @@ public class MainActivity extends Activity implements AnimationListener {
 	 */
 	public void saveProgress() {
 
-		SharedPreferences prefs = getSharedPreferences(prefsFileName, 0);
+		SharedPreferences prefs = getSharedPreferences(prefsFileName, MODE_PRIVATE);
 		Editor editor = prefs.edit();
 
 		// high score

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -44,7 +45,7 @@ public abstract class GameTestBase {
 	}
 
 	SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("fast_calc.def", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("fast_calc.def", Context.MODE_PRIVATE);
 	}
 
 	String text(int id) {
