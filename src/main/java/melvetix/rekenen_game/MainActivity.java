@@ -59,8 +59,8 @@ public class MainActivity extends Activity implements AnimationListener {
 	public int minMul1;
 	public int maxMul2;
 	public int minMul2;
-	int mul1Height;
-	int mul2Height;
+	int mul1Scale;
+	int mul2Scale;
 	
 	public int operandLimit;
 	public int answerLimit;
@@ -208,8 +208,8 @@ public class MainActivity extends Activity implements AnimationListener {
 	}
 	
 	/**
-	 * Sets the operand ranges for a level. operand1 = mul1Height × (minMul1 to maxMul1 - 1) and
-	 * operand2 = mul2Height × (minMul2 to maxMul2 - 1). mul1Height also scales the wrong-answer
+	 * Sets the operand ranges for a level. operand1 = mul1Scale × (minMul1 to maxMul1 - 1) and
+	 * operand2 = mul2Scale × (minMul2 to maxMul2 - 1). mul1Scale also scales the wrong-answer
 	 * offsets. Example, level 16 with "+": operand1 = 2 × (10 to 19) = 20 to 38.
 	 */
 	private void configureLevel(int level, int operatorChoice) {
@@ -220,8 +220,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 5;
 		    minMul1 = 0;
 		    maxMul1 = 10;
-	        mul2Height = 1;
-	    	mul1Height = 1;
+	        mul2Scale = 1;
+	    	mul1Scale = 1;
 	        return;
 	      case 2:
 	 
@@ -230,8 +230,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 0;
 		    maxMul1 = 10;
-		    mul2Height = 1;
-		    mul1Height = 1;
+		    mul2Scale = 1;
+		    mul1Scale = 1;
 		    return;
 	      case 3:
 		    // level 3 ------>>>>>> (3 + 10, 10)	
@@ -239,8 +239,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 3;
 		    maxMul1 = 10;
-			mul2Height = 1;
-		    mul1Height = 1;
+			mul2Scale = 1;
+		    mul1Scale = 1;
 	        return;			        
 	      case 4:
 		    // level 4 ------>>>>>> (5 + 10, 10)
@@ -248,8 +248,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 5;
 		    maxMul1 = 10;
-			mul2Height = 1;
-		    mul1Height = 1;
+			mul2Scale = 1;
+		    mul1Scale = 1;
 	        return;       
 	      case 5:
 		    // level 5 ------>>>>>> (1 + 5, 2)
@@ -257,8 +257,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 1;
 		    maxMul1 = 5;
-		    mul2Height = 1;
-	    	mul1Height = 5;
+		    mul2Scale = 1;
+	    	mul1Scale = 5;
 	        return;
 	      case 6:
 		    // level 6 ------>>>>>> (1 + 6, 3)
@@ -266,8 +266,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 1;
 		    maxMul1 = 6;
-		    mul2Height = 1;
-		    mul1Height = 5;
+		    mul2Scale = 1;
+		    mul1Scale = 5;
 	        return;
 	      case 7:
 	    	// level 7 ------>>>>>> (2 + 7, 3)
@@ -275,8 +275,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 2;
 		    maxMul1 = 7;
-		    mul2Height = 1;
-		    mul1Height = 5;
+		    mul2Scale = 1;
+		    mul1Scale = 5;
 	        return;
 	      case 8:
 	    	// level 8 ------>>>>>> (3 + 8, 4)
@@ -284,8 +284,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 3;
 		    maxMul1 = 8;
-		    mul2Height = 1;
-		    mul1Height = 5;
+		    mul2Scale = 1;
+		    mul1Scale = 5;
 	        return;
 	      case 9:
 	    	// level 9 ------>>>>>> (4 + 9, 5)
@@ -293,8 +293,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 4;
 		    maxMul1 = 9;
-		    mul2Height = 1;
-		    mul1Height = 5;
+		    mul2Scale = 1;
+		    mul1Scale = 5;
 	        return;
 	      case 10:
 	    	// level 10 ------>>>>> (5 + 10, 5)
@@ -302,8 +302,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 5;
 		    maxMul1 = 10;
-		    mul2Height = 1;
-		    mul1Height = 5;
+		    mul2Scale = 1;
+		    mul1Scale = 5;
 	        return;
 	      case 11:
 	    	// level 11 ------>>>>> (3 + 6, 2 / 5)
@@ -314,11 +314,11 @@ public class MainActivity extends Activity implements AnimationListener {
 		    // Operator ids below 3 are "+" and "-". From level 11 on, "x" and "÷" get larger scale
 		    // factors than addition and subtraction.
 		    if (operatorChoice < 3 ) {
-	        	 mul2Height = 2;
-	        	mul1Height = 5;
+	        	 mul2Scale = 2;
+	        	mul1Scale = 5;
 	         } else {
-	        	 mul2Height = 5;
-	        	 mul1Height = 10; 
+	        	 mul2Scale = 5;
+	        	 mul1Scale = 10; 
 	         }
 	        return;
 	      case 12:
@@ -328,11 +328,11 @@ public class MainActivity extends Activity implements AnimationListener {
 			minMul1 = 3;
 			maxMul1 = 7;
 			if (operatorChoice < 3) {
-				mul2Height = 2;
-				mul1Height = 5;
+				mul2Scale = 2;
+				mul1Scale = 5;
 			} else {
-				mul2Height = 10;
-				mul1Height = 10;
+				mul2Scale = 10;
+				mul1Scale = 10;
 			}
 	        return;
 	      case 13:
@@ -342,11 +342,11 @@ public class MainActivity extends Activity implements AnimationListener {
 		    minMul1 = 3;
 		    maxMul1 = 8;
 		    if (operatorChoice < 3) {
-		    	mul2Height = 2;
-		    	mul1Height = 5;
+		    	mul2Scale = 2;
+		    	mul1Scale = 5;
 		    } else {
-		    	mul2Height = 10;
-		    	mul1Height = 10; 	
+		    	mul2Scale = 10;
+		    	mul1Scale = 10; 	
 		    }
 	        return;
 	      case 14:
@@ -356,11 +356,11 @@ public class MainActivity extends Activity implements AnimationListener {
 			minMul1 = 4;
 			maxMul1 = 9;
 		    if (operatorChoice < 3) {
-		    	mul2Height = 2;
-		    	mul1Height = 2;
+		    	mul2Scale = 2;
+		    	mul1Scale = 2;
 			} else {
-				mul2Height = 5;
-				mul1Height = 10;		    	
+				mul2Scale = 5;
+				mul1Scale = 10;		    	
 		    }
 	        return;
 	      case 15:
@@ -370,11 +370,11 @@ public class MainActivity extends Activity implements AnimationListener {
 	        minMul1 = 5;
 	        maxMul1 = 10;
 		    if (operatorChoice < 3) {
-		    	mul2Height = 2;
-		    	mul1Height = 2;
+		    	mul2Scale = 2;
+		    	mul1Scale = 2;
 		    } else {
-		    	mul2Height = 5;
-		    	mul1Height = 10;		    	
+		    	mul2Scale = 5;
+		    	mul1Scale = 10;		    	
 		    }
 	        return;
 	      case 16:
@@ -384,11 +384,11 @@ public class MainActivity extends Activity implements AnimationListener {
 		    minMul1 = 10;
 		    maxMul1 = 20;
 		    if (operatorChoice < 3 ) {
-		    	mul2Height = 2;
-		    	mul1Height = 2;
+		    	mul2Scale = 2;
+		    	mul1Scale = 2;
 		    } else {
-		    	mul2Height = 5;
-		    	mul1Height = 5;
+		    	mul2Scale = 5;
+		    	mul1Scale = 5;
 		    }
 	        return;
 	      case 17:
@@ -398,11 +398,11 @@ public class MainActivity extends Activity implements AnimationListener {
 		    minMul1 = 5;
 		    maxMul1 = 20;
 	        if (operatorChoice < 3 ) {
-	        	mul2Height = 1;
-	        	mul1Height = 1;
+	        	mul2Scale = 1;
+	        	mul1Scale = 1;
 			} else	{
-				mul2Height = 5;
-				mul1Height = 5;
+				mul2Scale = 5;
+				mul1Scale = 5;
 			}
 	        return;
 	      // Any level outside 1 to 17, including level 18, falls back to 1–9 for both operands
@@ -412,8 +412,8 @@ public class MainActivity extends Activity implements AnimationListener {
 		    maxMul2 = 10;
 		    minMul1 = 1;
 		    maxMul1 = 10;
-	        mul2Height = 1;
-	        mul1Height = 1;
+	        mul2Scale = 1;
+	        mul1Scale = 1;
 	    }
 	}
 
@@ -638,11 +638,11 @@ public class MainActivity extends Activity implements AnimationListener {
 				// nextInt(bound) returns 0 to bound - 1, so each operand is drawn from min up to
 				// max - 1, not up to max. The bound must be positive, so every level set by
 				// configureLevel needs max > min. Example, level 1: operand2 is 1 to 4.
-				operand2 = mul2Height * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
+				operand2 = mul2Scale * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
 				operand1 = Math.abs(random.nextInt(10));
 			} else {
-				operand2 = mul2Height * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
-				operand1 = mul1Height * Math.abs(random.nextInt( (maxMul1 - minMul1) ) + minMul1);
+				operand2 = mul2Scale * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
+				operand1 = mul1Scale * Math.abs(random.nextInt( (maxMul1 - minMul1) ) + minMul1);
 			}
 
 			if (operatorType == 1) {
@@ -801,11 +801,11 @@ public class MainActivity extends Activity implements AnimationListener {
 				operatorType = random.nextInt(3) + 1;
 
 				if (operatorType == 4) {
-					operand2 = mul2Height * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
+					operand2 = mul2Scale * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
 					operand1 = Math.abs(random.nextInt(10));
 				} else {
-					operand2 = mul2Height * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
-					operand1 = mul1Height * Math.abs(random.nextInt( (maxMul1 - minMul1) ) + minMul1);
+					operand2 = mul2Scale * Math.abs(random.nextInt( (maxMul2 - minMul2) ) + minMul2);
+					operand1 = mul1Scale * Math.abs(random.nextInt( (maxMul1 - minMul1) ) + minMul1);
 				}
 
 				// operatorType is 1 to 3 at this point, so only rows 1 to 3 of unlockedOps are
@@ -902,11 +902,11 @@ public class MainActivity extends Activity implements AnimationListener {
 		int plusOrMinus1 = random.nextInt(2);
 		int plusOrMinus2 = random.nextInt(2);
 		int plusOrMinus3 = random.nextInt(2);
-		// Example: at level 5 mul1Height is 5. With answer 23, gap 1 and dev1 = 2, deviation1 is 5
+		// Example: at level 5 mul1Scale is 5. With answer 23, gap 1 and dev1 = 2, deviation1 is 5
 		// * 1 * 2 = 10, so that option shows 33 or 13.
-		int deviation1 = mul1Height * gap * dev1;
-		int deviation2 = mul1Height * gap * dev2;
-		int deviation3 = mul1Height * gap * dev3;
+		int deviation1 = mul1Scale * gap * dev1;
+		int deviation2 = mul1Scale * gap * dev2;
+		int deviation3 = mul1Scale * gap * dev3;
 				
 		// An offset turns negative only when it is smaller than the answer, so a subtracted option
 		// stays above zero. With answer 3 and offset 4 the option stays 7 and never becomes -1.
