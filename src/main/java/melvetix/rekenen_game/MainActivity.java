@@ -100,7 +100,6 @@ public class MainActivity extends Activity implements AnimationListener {
 	
 	private float correctAnswer;
 	private float selectedAnswer;
-	private float givenAnswer;
 	
 	private boolean isXLargeScreen = false;
 	private boolean isLargeScreen = false;
@@ -202,10 +201,6 @@ public class MainActivity extends Activity implements AnimationListener {
 	
 	CountDownTimer idleShakeTimer;
 	CountDownTimer idleTimer;
-	
-	public MainActivity() {
-		int[][] levelOperators = new int[18][2];
-	}
 	
 	/**
 	 * Sets the operand ranges for a level. operand1 = mul1Scale × (minMul1 to maxMul1 - 1) and
@@ -438,11 +433,8 @@ public class MainActivity extends Activity implements AnimationListener {
 				correctAnswer = ((float) operand2 / (float) operand1);
 		}
 
-		// let's see if the selectedAnswer is correct
-		givenAnswer = selectedAnswer;
-		
-		// is the answer correct ? then prepare for the next question
-		if (givenAnswer == correctAnswer)
+		// is the selectedAnswer correct ? then prepare for the next question
+		if (selectedAnswer == correctAnswer)
 		{
 			correctCount = correctCount +1;
 			// calculate bonus points
@@ -839,24 +831,23 @@ public class MainActivity extends Activity implements AnimationListener {
 	                
 	                // nextInt requires o > 0, so at least one row of unlockedOps must pass the
 	                // check above.
-	                int p = (int) (random.nextInt(o));
+	                int p = random.nextInt(o);
 	                operatorType = operatorChoices[p];
 	                
-	                int operatorTypeLimited = operatorType;				
 					operand2 = Math.abs(random.nextInt(operandLimit - 1) + 1);
 					operand1 = Math.abs(random.nextInt(answerLimit));
-					if (operatorTypeLimited == 1) {
+					if (operatorType == 1) {
 						operatorText.setText("+");
-					} else if (operatorTypeLimited == 2) {
+					} else if (operatorType == 2) {
 						operatorText.setText("-");
 						if (currentLevel < 3) {
 							if (operand1 > operand2) {				
 						      int temp; temp = operand1; operand1 = operand2; operand2 = temp;
 							}	
 						}	   
-					} else if (operatorTypeLimited == 3) {
+					} else if (operatorType == 3) {
 						operatorText.setText("x");
-					} else if (operatorTypeLimited == 4) {
+					} else if (operatorType == 4) {
 						operatorText.setText("\u00f7");
 						int temp; temp = operand1; operand1 = operand2; operand2 = temp;
 					    adjustDivision();
@@ -2099,7 +2090,7 @@ public class MainActivity extends Activity implements AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 	}
 
 	@Override
